@@ -87,7 +87,7 @@ public class ControlPanel extends AppCompatActivity {
 
         //array list and adapter
         userlist =new ArrayList<>();
-        eveoneRecyclerAdapter=new EveoneRecyclerAdapter(getApplicationContext(),userlist);
+        eveoneRecyclerAdapter=new EveoneRecyclerAdapter(ControlPanel.this,userlist);
 
         kila_mtu.setHasFixedSize(true);
         kila_mtu.setLayoutManager(new LinearLayoutManager(this));

@@ -30,7 +30,7 @@ public class MyReferrals extends AppCompatActivity {
     private FirebaseFirestore mfireStore;
     private FirebaseAuth mAuth;
     private RecyclerView mAll_MY_Users;
-    private List<Users> userList;
+    private List<Everyone> userList;
     int summing=0;
     private TextView account_top;
     private TextView counting_users;
@@ -53,11 +53,11 @@ public class MyReferrals extends AppCompatActivity {
         Query query=mfireStore
                 .collection("Users")
                 .whereEqualTo("referrer", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        FirestoreRecyclerOptions<Users> options = new FirestoreRecyclerOptions.Builder<Users>()
-                .setQuery(query,Users.class)
+        FirestoreRecyclerOptions<Everyone> options = new FirestoreRecyclerOptions.Builder<Everyone>()
+                .setQuery(query,Everyone.class)
                 .build();
 
-        adapter= new FirestoreRecyclerAdapter<Users, UsersViewHolder>(options) {
+        adapter= new FirestoreRecyclerAdapter<Everyone, UsersViewHolder>(options) {
 
 
             @NonNull
@@ -70,7 +70,7 @@ public class MyReferrals extends AppCompatActivity {
 
 
             @Override
-            protected void onBindViewHolder(@NonNull UsersViewHolder holder, int position, @NonNull Users model) {
+            protected void onBindViewHolder(@NonNull UsersViewHolder holder, int position, @NonNull Everyone model) {
                 holder.username.setText(model.getUsername());
                 holder.account_type_user.setText(model.getAccount_type()+" Account");
                 holder.user_phone_no.setText(model.getPhone_no());

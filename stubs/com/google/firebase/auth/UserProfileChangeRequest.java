@@ -1,0 +1,34 @@
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+/** Stand-in for Firebase Authentication's profile change (see FirebaseAuth). */
+public class UserProfileChangeRequest {
+
+    final String displayName;
+    final Uri photoUri;
+
+    private UserProfileChangeRequest(Builder builder) {
+        displayName = builder.displayName;
+        photoUri = builder.photoUri;
+    }
+
+    public static class Builder {
+        private String displayName;
+        private Uri photoUri;
+
+        public Builder setDisplayName(String displayName) {
+            this.displayName = displayName;
+            return this;
+        }
+
+        public Builder setPhotoUri(Uri photoUri) {
+            this.photoUri = photoUri;
+            return this;
+        }
+
+        public UserProfileChangeRequest build() {
+            return new UserProfileChangeRequest(this);
+        }
+    }
+}

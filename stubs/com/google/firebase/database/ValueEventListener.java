@@ -1,0 +1,9 @@
+package com.google.firebase.database;
+
+/** Stand-in for a Realtime Database listener (see FirebaseDatabase). */
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
