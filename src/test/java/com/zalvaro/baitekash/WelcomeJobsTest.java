@@ -54,7 +54,7 @@ public class WelcomeJobsTest {
     }
 
     @Test
-    public void splashFadesInThePlaysSpinAndOpensAuthenticationAfterThreeSeconds() throws Exception {
+    public void splashFadesInPlaysSpinAndOpensAuthenticationAfterThreeSeconds() throws Exception {
         ActivityController<Splash> launching = Robolectric.buildActivity(Splash.class).create();
         assertTrue(launching.get().findViewById(R.id.logoOnSplash).getAnimation() instanceof AlphaAnimation);
         Splash splash = launching.start().resume().visible().get();
