@@ -58,6 +58,7 @@ public class EarnFragment extends Fragment {
                     pauseTimer();
                 }
                 else {
+                    mTimeLeftInMillis = START_TIME_IN_MILLIS;
                     startTimer();
                 }
 

@@ -141,7 +141,7 @@ public class EarningJobsTest {
     }
 
     @Test
-    public void earnEndsACountdownWhoseEndTimePassedWhileAway() throws Exception {
+    public void earnEndsACountdownWhoseEndTimePassedWhileAwayAndTheNextOneTakesFiveMinutes() throws Exception {
         signUp("ned@mail.example", "ned", "");
         RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("timerRunning", true).putLong("millisLeft", 60000)
@@ -150,6 +150,10 @@ public class EarningJobsTest {
         assertEquals("00:00", text(home, R.id.timer_on_earn));
         assertEquals(View.VISIBLE, home.findViewById(R.id.Earn_via_ads).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.timer_on_earn).getVisibility());
+
+        click(home, R.id.Earn_via_ads);
+        AppHost.wait(Duration.ofSeconds(1));
+        assertEquals("04:59", text(home, R.id.timer_on_earn));
     }
 
     @Test
