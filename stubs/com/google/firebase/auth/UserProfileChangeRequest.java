@@ -6,24 +6,21 @@ import android.net.Uri;
 public class UserProfileChangeRequest {
 
     final String displayName;
-    final Uri photoUri;
 
     private UserProfileChangeRequest(Builder builder) {
         displayName = builder.displayName;
-        photoUri = builder.photoUri;
     }
 
     public static class Builder {
         private String displayName;
-        private Uri photoUri;
 
         public Builder setDisplayName(String displayName) {
             this.displayName = displayName;
             return this;
         }
 
+        /** The photo is not kept: nothing in the app reads an account's photo back. */
         public Builder setPhotoUri(Uri photoUri) {
-            this.photoUri = photoUri;
             return this;
         }
 
