@@ -19,6 +19,10 @@ public class DocumentSnapshot {
         return id;
     }
 
+    public boolean exists() {
+        return data != null;
+    }
+
     public String getString(String field) {
         return data == null ? null : (String) data.get(field);
     }

@@ -1,6 +1,7 @@
 package com.zalvaro.baitekash;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -43,6 +45,15 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                     userWITHDRAWAL, userBALLANCE, versYAKE;
 
     private GifImageView loadingONUPDATING;
+
+    // a write that fails hides the loader and says so
+    private final OnFailureListener updateFailed = new OnFailureListener() {
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            loadingONUPDATING.setVisibility(View.GONE);
+            Toast.makeText(AccountActivity.this, "Error Occurred. Try later", Toast.LENGTH_LONG).show();
+        }
+    };
 
 
     @Override
@@ -199,18 +210,19 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                                 loadingONUPDATING.setVisibility(View.GONE);
                                 Toast.makeText(AccountActivity.this, "Updated Successfully.", Toast.LENGTH_LONG).show();
                             }
-                        });
-
-                acc_confirmBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        loadingONUPDATING.setVisibility(View.VISIBLE);
-                        updateUserACCOUNT();
-                    }
-                });
+                        })
+                        .addOnFailureListener(updateFailed);
 
 
+            }
+        });
+
+        acc_confirmBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                loadingONUPDATING.setVisibility(View.VISIBLE);
+                updateUserACCOUNT();
             }
         });
 
@@ -220,7 +232,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                 float toADD = 0.1f;
                 float totalADD = nowVersion + toADD;
 
-                nowVersion = totalADD;
+                nowVersion = Math.round(totalADD * 10) / 10f;
 
                 toVERS.setText(String.valueOf(nowVersion));
             }
@@ -232,7 +244,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                 float toMINUS = 0.1f;
                 float totalMINUS = nowVersion - toMINUS;
 
-                nowVersion = totalMINUS;
+                nowVersion = Math.round(totalMINUS * 10) / 10f;
 
                 toVERS.setText(String.valueOf(nowVersion));
             }
@@ -261,7 +273,8 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                         loadingONUPDATING.setVisibility(View.GONE);
                         Toast.makeText(AccountActivity.this, "Version Updated Successfully.", Toast.LENGTH_LONG).show();
                     }
-                });
+                })
+                .addOnFailureListener(updateFailed);
 
 
     }
@@ -293,7 +306,8 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                         Toast.makeText(AccountActivity.this, "Account Done Successfully.", Toast.LENGTH_LONG).show();
                         loadingONUPDATING.setVisibility(View.GONE);
                     }
-                });
+                })
+                .addOnFailureListener(updateFailed);
     }
 
 

@@ -164,6 +164,11 @@ public class ControlPanel extends AppCompatActivity {
                 .addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
+                        // null when the listen fails
+                        if (documentSnapshots == null) {
+                            Toast.makeText(ControlPanel.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         for(DocumentChange doc : documentSnapshots.getDocumentChanges()){
                             if(doc.getType() == DocumentChange.Type.ADDED){
                                 String user_id = doc.getDocument().getId();

@@ -17,11 +17,13 @@ import android.widget.Toast;
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
@@ -81,13 +83,11 @@ private void launchREGactivity(){
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-      if (requestCode==SIGN_IN_REQUEST_CODE){
+      if (requestCode==SIGN_IN_REQUEST_CODE && resultCode==RESULT_OK){
           IdpResponse.fromResultIntent(data);
-          if (resultCode==RESULT_OK){
               FirebaseAuth.getInstance().getCurrentUser();
               switchingLAYOUT.setVisibility(View.VISIBLE);
          updatingUserDetails();
-          }
       }
       else if (requestCode==PICK_IMAGE){
           // the picker returns no data when it is cancelled
@@ -185,11 +185,16 @@ private void launchREGactivity(){
                    Toast.makeText(GoogleSignUp.this, "Error Occurred. Try later", Toast.LENGTH_SHORT).show();
 
            if (mAuth.getCurrentUser()!=null){
-               String fbUserCheck=mAuth.getCurrentUser().getEmail().toString().trim();
-               if (email_user.equals(fbUserCheck)){
-                   Toast.makeText(GoogleSignUp.this, "User already Exist, Please Sign In", Toast.LENGTH_SHORT).show();
-                   switchingToLoginActivity();
-               }
+               mFirestore.collection("Users").document(mAuth.getCurrentUser().getUid()).get()
+                       .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                           @Override
+                           public void onSuccess(DocumentSnapshot documentSnapshot) {
+                               if (documentSnapshot.exists()){
+                                   Toast.makeText(GoogleSignUp.this, "User already Exist, Please Sign In", Toast.LENGTH_SHORT).show();
+                                   switchingToLoginActivity();
+                               }
+                           }
+                       });
 
            }
 
@@ -214,6 +219,11 @@ private void launchREGactivity(){
 
     private void complettingRegistration() {
 
+        if (imageUri==null){
+            loadingProcessGif.setVisibility(View.GONE);
+            Toast.makeText(GoogleSignUp.this, "Image Cannot be Blank", Toast.LENGTH_LONG).show();
+            return;
+        }
         String user_id=mAuth.getCurrentUser().getUid();
 
         final StorageReference user_profile=mStorage.child(user_id+".jpg");
@@ -232,7 +242,8 @@ private void launchREGactivity(){
                     String referrer=emailYAKERef.getText().toString().trim();
 
                     String account_type="free";
-                   String download_uri=task.getResult().getDownloadUrl().toString();
+                   imageUri2=task.getResult().getDownloadUrl();
+                   String download_uri=imageUri2.toString();
                     String ballance="1.0";
                     String watched_ads="0";
                     String total_amount="1.0";
@@ -271,6 +282,12 @@ private void launchREGactivity(){
                             public void onSuccess(Void aVoid) {
                                 wellDoneCompleted();
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(@NonNull Exception e) {
+                                loadingProcessGif.setVisibility(View.GONE);
+                                Toast.makeText(GoogleSignUp.this, "Error Occurred. Try later", Toast.LENGTH_LONG).show();
+                            }
                         });
 
                 }
@@ -291,7 +308,7 @@ private void launchREGactivity(){
 
         UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
                 .setDisplayName(jinaUSERNAME.getText().toString())
-                .setPhotoUri(imageUri)
+                .setPhotoUri(imageUri2)
                 .build();
 
         user.updateProfile(profileUpdates)
@@ -303,6 +320,10 @@ private void launchREGactivity(){
                             Intent intent=new Intent(GoogleSignUp.this, MainActivity.class);
                             startActivity(intent);
                             GoogleSignUp.this.finish();
+                        }
+                        else {
+                            loadingProcessGif.setVisibility(View.GONE);
+                            Toast.makeText(GoogleSignUp.this, "Error Occurred. Try later", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -155,6 +155,7 @@ mUsernameText.setText(username);
                         String account_type=documentSnapshot.getString("account_type");
                         String tt_amount=documentSnapshot.getString("total_amount");
                        String user_image = documentSnapshot.getString("image");
+                       userImageUri = Uri.parse(user_image);
 String versionCheck=documentSnapshot.getString("versionControl");
 
 float vCheck=Float.parseFloat(versionCheck);
@@ -230,7 +231,7 @@ toVs.setText("New Improved, \n Version "+versionCheck+" \n of the App is now rea
     private void openWideImage() {
 
 Intent sendIntent=new Intent(MainActivity.this, UserFullImage.class);
-sendIntent.putExtra("userIMAGE",mUserImage.toString());
+sendIntent.putExtra("userIMAGE",String.valueOf(userImageUri));
 sendIntent.putExtra("usernameJINA",mUsernameText.getText().toString());
 startActivity(sendIntent);
 

@@ -61,7 +61,7 @@ public class PowerUser extends AppCompatActivity  implements AdapterView.OnItemS
                         String versionCheck = documentSnapshot.getString("versionControl");
                         currentV.setText("Current Version is: " +versionCheck);
 
-                        Float.parseFloat(versionCheck);
+                        nowVersion = Float.parseFloat(versionCheck);
 
 
                     }
@@ -103,7 +103,7 @@ public class PowerUser extends AppCompatActivity  implements AdapterView.OnItemS
             public void onClick(View v) {
                 float toADD=0.1f;
                 float totalADD=nowVersion+toADD;
-                nowVersion=totalADD;
+                nowVersion=Math.round(totalADD*10)/10f;
                 toVersion.setText(String.valueOf(nowVersion));
 
             }
@@ -120,7 +120,7 @@ public class PowerUser extends AppCompatActivity  implements AdapterView.OnItemS
             public void onClick(View v) {
                 float toMINUS=0.1f;
                 float totalMINUS=nowVersion-toMINUS;
-                nowVersion=totalMINUS;
+                nowVersion=Math.round(totalMINUS*10)/10f;
                 toVersion.setText(String.valueOf(nowVersion));
             }
         });

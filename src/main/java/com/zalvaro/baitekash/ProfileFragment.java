@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -357,29 +358,36 @@ public class ProfileFragment extends Fragment {
                             Toast.makeText(getContext(),"Step 1 of 2 completed...",Toast.LENGTH_LONG).show();
 
                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                            user.delete();
-                            changeAccountDeleted();
+                            // the app's data is wiped only once both the DELETED mark and the account deletion are done
+                            Tasks.whenAll(changeAccountDeleted(), user.delete()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(getContext(),"Error Occurred. Try later",Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
 
+                                    Log.d("RegisterEmailFragment", "User account deleted.");
+                                    Toast.makeText(getContext(),"Your Account has been deleted.",Toast.LENGTH_LONG).show();
+                                    getActivity().finish();
+                                    if(Build.VERSION_CODES.KITKAT<=Build.VERSION.SDK_INT) {
+                                        ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE))
+                                                .clearApplicationUserData(); // note: it has a return value!
 
-                            Log.d("RegisterEmailFragment", "User account deleted.");
-                            Toast.makeText(getContext(),"Your Account has been deleted.",Toast.LENGTH_LONG).show();
-                            getActivity().finish();
-                            if(Build.VERSION_CODES.KITKAT<=Build.VERSION.SDK_INT) {
-                                ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE))
-                                        .clearApplicationUserData(); // note: it has a return value!
-
-                            }
+                                    }
+                                }
+                            });
                         }
             });
 
     }
 
-    private void changeAccountDeleted() {
+    private Task<Void> changeAccountDeleted() {
         String user_id=mAuth.getCurrentUser().getUid();
         String account_up="DELETED";
         Map<String,Object> userMap= new HashMap<>();
         userMap.put("account_type",account_up);
-        mFirestore.collection("Users").document(user_id).update(userMap)
+        return mFirestore.collection("Users").document(user_id).update(userMap)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -423,6 +431,10 @@ public class ProfileFragment extends Fragment {
 
 
 
+                    }
+                    else {
+                        loadingProcessGif.setVisibility(View.GONE);
+                        Toast.makeText(getContext(),"Error Occurred on Image Upload???", Toast.LENGTH_LONG).show();
                     }
 
 

@@ -82,17 +82,18 @@ public class RewardedAds extends AppCompatActivity implements RewardedVideoAdLis
                         float amt_total = Float.parseFloat(total_amt);
                         float ads_cash = Float.parseFloat(ads_cash_on);
 
-                        int ref_cash = Integer.valueOf(referral_cash_on);
+                        float ref_cash = Float.parseFloat(referral_cash_on);
 
                         int tt_watched = parseInt + 1;
                         float f = parseInt/6;
-                        float floatValue = (float)parseInt;
-                        float maximum_total = (float)ref_cash+ads_cash;
+                        // the cash and total that this watch brings, counting it
+                        float floatValue = (float)tt_watched;
+                        float maximum_total = (float)ref_cash+floatValue/6;
 
 
                         String tt_plus = String.valueOf(parseInt);
-                        String cc_amount = String.valueOf(String.format("%.3f", floatValue/6));
-                        String cc_all_cash = String.valueOf(String.format("%.3f", maximum_total));
+                        String cc_amount = String.valueOf(String.format(Locale.US, "%.3f", floatValue/6));
+                        String cc_all_cash = String.valueOf(String.format(Locale.US, "%.3f", maximum_total));
 
 
                         watching_Ads = tt_plus.toString();
@@ -186,6 +187,10 @@ public class RewardedAds extends AppCompatActivity implements RewardedVideoAdLis
     }
 
     private void updatingWatchedAndAmount() {
+        // nothing is written before the user's figures have loaded
+        if (watching_Ads == null) {
+            return;
+        }
         String user_id = mAuth.getCurrentUser().getUid();
         String W_Ads = last_watched.getText().toString();
         String cash_up = estimation_cash.getText().toString();
@@ -233,6 +238,12 @@ public class RewardedAds extends AppCompatActivity implements RewardedVideoAdLis
 
 
     BroadcastReceiver broadcastReceiver;
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause(){

@@ -129,6 +129,14 @@ public class SignIn extends AppCompatActivity {
         player.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     private void send_To_Main() {
         Intent intent = new Intent(SignIn.this, MainActivity.class);
         startActivity(intent);

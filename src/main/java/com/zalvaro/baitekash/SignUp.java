@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -207,6 +208,10 @@ public class SignUp extends AppCompatActivity {
                         }
                     }
                 });
+            } else {
+                loadingProcessGif.setVisibility(View.GONE);
+                loading_texthead.setVisibility(View.GONE);
+                Toast.makeText(SignUp.this, "All fields must be Entered", Toast.LENGTH_LONG).show();
             }
         }else{
             Toast.makeText(this, "Image Cannot be Blank, And \n Password Must be at least 6 or more characters", Toast.LENGTH_LONG).show();
@@ -242,7 +247,8 @@ public class SignUp extends AppCompatActivity {
                     final String account_type = "free";
 
 
-                    String download_uri = uploadTask.getResult().getDownloadUrl().toString();
+                    imageUri2 = uploadTask.getResult().getDownloadUrl();
+                    String download_uri = imageUri2.toString();
 
                     Map<String, Object> userMap = new HashMap<>();
                     userMap.put("username",username22);
@@ -269,6 +275,13 @@ public class SignUp extends AppCompatActivity {
                         public void onSuccess(Void aVoid) {
                             wellDoneCompleted();
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            // no account is left without its Users record: signing up again starts anew
+                            FirebaseAuth.getInstance().getCurrentUser().delete();
+                            registrationFailed();
+                        }
                     });
 
                 }else {
@@ -287,7 +300,7 @@ public class SignUp extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
                 .setDisplayName(jinaUSERNAME.getText().toString())
-                .setPhotoUri(imageUri)
+                .setPhotoUri(imageUri2)
                 .build();
         user.updateProfile(profileUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
@@ -299,9 +312,18 @@ public class SignUp extends AppCompatActivity {
                     finish();
 
                 }
+                else {
+                    registrationFailed();
+                }
             }
         });
 
+    }
+
+    private void registrationFailed() {
+        loading_texthead.setVisibility(View.GONE);
+        loadingProcessGif.setVisibility(View.GONE);
+        Toast.makeText(SignUp.this, "Error Occurred. Try later", Toast.LENGTH_LONG).show();
     }
 
     private void pickingImage() {

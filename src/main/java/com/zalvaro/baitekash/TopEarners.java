@@ -119,7 +119,7 @@ public class TopEarners extends AppCompatActivity {
         String Bal = String.valueOf(limit);
         //compares withdrawal against the string form of the limit
         mfireStore.collection("Users").
-                orderBy("withdrawal", Query.Direction.ASCENDING)
+                orderBy("withdrawal", Query.Direction.DESCENDING)
                 .whereGreaterThan("withdrawal",(Bal))
                 .addSnapshotListener(this, new EventListener<QuerySnapshot>() {
             @Override

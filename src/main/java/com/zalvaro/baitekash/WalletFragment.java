@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
@@ -105,7 +107,8 @@ public class WalletFragment extends Fragment {
 
 
 
-                float tt_amount_converted =  Float.parseFloat(iliyoshikwa);
+                // a total not loaded or missing counts as none
+                float tt_amount_converted = TextUtils.isEmpty(iliyoshikwa) ? 0 : Float.parseFloat(iliyoshikwa);
 
                 // Cash out is only offered from 150 upwards
                 if (tt_amount_converted >= 150){
@@ -316,6 +319,8 @@ public class WalletFragment extends Fragment {
 
         float second = Float.parseFloat(AnA);
         float third = 0.1f;
+        // what this cash out leaves of the total stays with the user
+        float left = Float.parseFloat(shikilia_amount.getText().toString()) - second;
 
 
 
@@ -329,8 +334,8 @@ public class WalletFragment extends Fragment {
         String  W_Ads = "1";
         String withdrawal = String.valueOf(allll);
         String earned_referral_cash = "0";
-        String  earned_ads_cash = "1.0";
-        String  total_amount = "1.0";
+        String  earned_ads_cash = String.valueOf(1.0f + left);
+        String  total_amount = earned_ads_cash;
 
 
 
@@ -354,6 +359,13 @@ public class WalletFragment extends Fragment {
 
                         displayingDIALOG();
 
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        spinner_while_sending.setVisibility(View.GONE);
+                        Toast.makeText(getContext(),"Error Occurred. Try later",Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,6 +93,10 @@ public class AdminJobsTest {
         click(home, R.id.delete_account);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int task = 0; task < 100 && !home.isFinishing(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull("the app closes once the account is gone", FirebaseAuth.getInstance().getCurrentUser());
         AppHost.idle();
         assertNull(field(uid, "token_id"));
         assertEquals("DELETED", field(uid, "account_type"));
@@ -132,12 +137,12 @@ public class AdminJobsTest {
         assertEquals("free", text(top, R.id.accountTYPE_TOP_onEarnings));
         assertTrue(((ImageView) top.findViewById(R.id.myImageHere)).getDrawable() instanceof BitmapDrawable);
         RecyclerView list = top.findViewById(R.id.topEarners_recycler_view);
-        String[] expected = {" Ksh 100/-", " Ksh 150.1/-", " Ksh 20.5/-", " Ksh 9/-"};
+        String[] expected = {" Ksh 9/-", " Ksh 20.5/-", " Ksh 150.1/-", " Ksh 100/-"};
         assertEquals(expected.length, list.getAdapter().getItemCount());
         for (int row = 0; row < expected.length; row++) {
             assertEquals(expected[row], name(list, row, R.id.user_list_phone));
         }
-        TextView mzito = list.getChildAt(2).findViewById(R.id.Account_type_users);
+        TextView mzito = list.getChildAt(1).findViewById(R.id.Account_type_users);
         assertEquals("mzito Acc", mzito.getText().toString());
         assertEquals(R.drawable.titlebar_mzito, shadowOf(mzito.getBackground()).getCreatedFromResId());
     }
@@ -196,6 +201,11 @@ public class AdminJobsTest {
         assertEquals("wes@mail.example", text(account, R.id.emailDP));
         assertEquals("free", text(account, R.id.currentUSER_ACC));
         assertEquals("1.3", text(account, R.id.currentVerson));
+        ((Spinner) account.findViewById(R.id.spinner_DP)).setSelection(5);
+        AppHost.wait(Duration.ofMillis(500));
+        click(account, R.id.ACCOUNT_ConfirmButtonDP);
+        assertEquals("bigfish", field(older, "account_type"));
+
         type(account, R.id.watchedadsDP, "40");
         type(account, R.id.referralDP, "25");
         type(account, R.id.balanceDP, "12.5");
@@ -205,11 +215,6 @@ public class AdminJobsTest {
         assertEquals("25", field(older, "earned_referral_cash"));
         assertEquals("12.5", field(older, "ballance"));
         assertEquals("300", field(older, "withdrawal"));
-
-        ((Spinner) account.findViewById(R.id.spinner_DP)).setSelection(5);
-        AppHost.wait(Duration.ofMillis(500));
-        click(account, R.id.ACCOUNT_ConfirmButtonDP);
-        assertEquals("bigfish", field(older, "account_type"));
 
         click(account, R.id.upgradeButton);
         assertEquals("1.4", text(account, R.id.toNewVerson));
@@ -234,7 +239,7 @@ public class AdminJobsTest {
     }
 
     @Test
-    public void powerUserStepsTheVersionFromOnePointOneAndSavesItForItself() throws Exception {
+    public void powerUserStepsTheStoredVersionByTenthsAndSavesItForItself() throws Exception {
         String uid = signUp("admin.two@mail.example", "power", "");
         MainActivity home = launch(MainActivity.class);
         click(home, R.id.toPowerUser);
@@ -247,14 +252,13 @@ public class AdminJobsTest {
         assertEquals("CHANGE ALL ACCOUNTS TO: mzito", text(power, R.id.AllAccountUPDATE));
 
         click(power, R.id.downgradeButton);
-        assertEquals("1.0", text(power, R.id.toNewVerson));
+        assertEquals("1.2", text(power, R.id.toNewVerson));
         for (int step = 0; step < 4; step++) {
             click(power, R.id.upgradeButton);
         }
-        String version = text(power, R.id.toNewVerson);
-        assertEquals(1.4f, Float.parseFloat(version), 0.0001f);
+        assertEquals("1.6", text(power, R.id.toNewVerson));
         click(power, R.id.confirmUPGRADEorDOWNGRADE);
-        assertEquals(version, field(uid, "versionControl"));
+        assertEquals("1.6", field(uid, "versionControl"));
 
         launch(MainActivity.class);
         AppHost.idle();

@@ -18,10 +18,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 8 to 12: wallet and cash-out, my referrals, earn, rewarded ad, upgrade by referral code. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,14 @@ public class EarningJobsTest {
         assertEquals("0", text(home, R.id.number_of_watched_ads));
         assertEquals("0.0", text(home, R.id.all_withdrawn_amnt));
         assertEquals("free", text(home, R.id.account_type_holder));
+        Map<String, Object> noTotal = new HashMap<>();
+        noTotal.put("total_amount", FieldValue.delete());
+        FirebaseFirestore.getInstance().collection("Users").document(uid).update(noTotal);
+        home = launch(MainActivity.class);
+        AppHost.idle();
+        click(home, R.id.clicking_the_cash_out);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.information_on_wallet_fragment).getVisibility());
+
         setFields(uid, "total_amount", "149.9");
         home = launch(MainActivity.class);
         AppHost.idle();
@@ -80,16 +95,17 @@ public class EarningJobsTest {
         assertEquals("Please enter a reasonable amount", toast());
         assertTrue(requests("Withdrawal_requests", Withdrawal_request.class).isEmpty());
 
-        type(home, R.id.amount_enter_on_wallet, "150");
+        type(home, R.id.amount_enter_on_wallet, "100");
         click(home, R.id.cash_out_button);
         Withdrawal_request request = requests("Withdrawal_requests", Withdrawal_request.class).get(0);
-        assertEquals("150", request.getAmount());
+        assertEquals("100", request.getAmount());
         assertEquals("hal@mail.example", request.getEmail());
         assertEquals("free:\n UID: " + uid, request.getAccount_type());
         assertEquals("Cash Out: 138.0", request.getExpencessss());
-        assertEquals("170.1", field(uid, "withdrawal"));
+        assertEquals("120.1", field(uid, "withdrawal"));
         assertEquals("1", field(uid, "watched_ads"));
-        assertEquals("1.0", field(uid, "total_amount"));
+        assertEquals("51.0", field(uid, "total_amount"));
+        assertEquals("51.0", field(uid, "earned_ads_cash"));
         startedNext(home, Authentication.class);
     }
 
@@ -138,6 +154,11 @@ public class EarningJobsTest {
 
         click(home, R.id.Earn_via_referals);
         startedNext(home, Referral.class);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        click(home, R.id.Earn_via_ads);
+        AppHost.wait(Duration.ofSeconds(1));
+        assertEquals("04:59", text(home, R.id.timer_on_earn));
     }
 
     @Test
@@ -157,9 +178,10 @@ public class EarningJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void rewardedAdRewardsTheWatchCountsDownAndReturnsHome() throws Exception {
         String uid = signUp("ola@mail.example", "ola", "");
-        setFields(uid, "watched_ads", "11", "earned_referral_cash", "3");
+        setFields(uid, "watched_ads", "11", "earned_referral_cash", "2.5");
         ActivityController<RewardedAds> launching = Robolectric.buildActivity(RewardedAds.class).create();
         RewardedAds ads = launching.get();
         ads.findViewById(R.id.button_on_reward_activity).performClick();
@@ -167,8 +189,8 @@ public class EarningJobsTest {
         launching.start().resume().visible();
         AppHost.idle();
         assertEquals("12", text(ads, R.id.last_watched_ads));
-        assertEquals("1.833", text(ads, R.id.reward_estimate));
-        assertEquals("4.000", text(ads, R.id.holder_to_maxtotal));
+        assertEquals("2.000", text(ads, R.id.reward_estimate));
+        assertEquals("4.500", text(ads, R.id.holder_to_maxtotal));
 
         click(ads, R.id.button_on_reward_activity);
         Intent timer = shadowOf(ads).getNextStartedService();
@@ -182,12 +204,12 @@ public class EarningJobsTest {
 
         AppHost.wait(Duration.ofSeconds(30));
         assertEquals("12", field(uid, "watched_ads"));
-        assertEquals("1.833", field(uid, "earned_ads_cash"));
-        assertEquals("4.000", field(uid, "total_amount"));
+        assertEquals("2.000", field(uid, "earned_ads_cash"));
+        assertEquals("4.500", field(uid, "total_amount"));
         startedNext(ads, MainActivity.class);
         assertTrue(ads.isFinishing());
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(View.VISIBLE, ads.findViewById(R.id.button_on_reward_activity).getVisibility());
         assertEquals(View.GONE, ads.findViewById(R.id.holdingTheTimer).getVisibility());
     }

@@ -128,6 +128,11 @@ public class WelcomeJobsTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         type(signUp, R.id.password_ya_signup, "sixsix");
+        type(signUp, R.id.email_ya_signup, "");
+        click(signUp, R.id.sign_in_button_yenyewe);
+        assertEquals("All fields must be Entered", toast());
+        assertEquals(View.GONE, signUp.findViewById(R.id.load_during_Registration_gif).getVisibility());
+        type(signUp, R.id.email_ya_signup, "cy@mail.example");
         type(signUp, R.id.referal_email_address, "cy@mail.example");
         click(signUp, R.id.sign_in_button_yenyewe);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -174,38 +179,54 @@ public class WelcomeJobsTest {
         startedNext(launch(SignIn.class), MainActivity.class);
     }
 
-    @Test
-    public void googleSignUpSignsInThroughTheSignInScreenThenStoresTheForm() throws Exception {
+    /** Opens GoogleSignUp and signs in on the sign-in screen that it starts. */
+    private static GoogleSignUp googleSignIn(String email) {
         GoogleSignUp google = launch(GoogleSignUp.class);
         Intent signInScreen = shadowOf(google).getNextStartedActivity();
         AuthUIActivity screen = Robolectric.buildActivity(AuthUIActivity.class, signInScreen).setup().get();
-        type(screen, android.R.id.text1, "gil@mail.example");
+        type(screen, android.R.id.text1, email);
         type(screen, android.R.id.text2, "secret1");
         click(screen, android.R.id.button1);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(google).receiveResult(signInScreen, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        return google;
+    }
+
+    @Test
+    public void googleSignUpSignsInThroughTheSignInScreenThenStoresTheForm() throws Exception {
+        GoogleSignUp google = googleSignIn("gil@mail.example");
         assertEquals(View.VISIBLE, google.findViewById(R.id.showingTheLayout).getVisibility());
 
         click(google, R.id.finish_buttonG);
-        assertEquals("User already Exist, Please Sign In", toast());
+        assertEquals("Error Occurred. Try later", toast());
+        assertNull(shadowOf(google).getNextStartedActivity());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertNull(field(uid, "username"));
+
+        type(google, R.id.username_ya_signupG, "gil");
+        type(google, R.id.phone_number_signupG, "0700000004");
+        click(google, R.id.finish_buttonG);
+        assertEquals("Image Cannot be Blank", toast());
         assertNull(field(uid, "username"));
 
         click(google, R.id.profile_image_paleG);
         pick(google, picture("gil"));
-        type(google, R.id.username_ya_signupG, "gil");
-        type(google, R.id.phone_number_signupG, "0700000004");
         click(google, R.id.finish_buttonG);
         assertEquals("gil", field(uid, "username"));
         assertEquals("free", field(uid, "account_type"));
         assertEquals("trustee@mail.example", field(uid, "referrer"));
         assertEquals("gil", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         startedNext(google, MainActivity.class);
+
+        GoogleSignUp again = googleSignIn("gil@mail.example");
+        click(again, R.id.finish_buttonG);
+        assertEquals("User already Exist, Please Sign In", toast());
+        startedNext(again, MainActivity.class);
     }
 
     @Test
     public void homeShowsTheHeaderAndMovesBetweenTabs() throws Exception {
-        signUp("fay@mail.example", "fay", "");
+        String uid = signUp("fay@mail.example", "fay", "");
         MainActivity home = launch(MainActivity.class);
         AppHost.wait(Duration.ofSeconds(1));
         assertEquals("fay", text(home, R.id.username_text_main));
@@ -233,6 +254,7 @@ public class WelcomeJobsTest {
         assertTrue(home.isFinishing());
 
         click(home, R.id.profile_image_on_main);
+        assertEquals(field(uid, "image"), shadowOf(home).peekNextStartedActivity().getStringExtra("userIMAGE"));
         UserFullImage full = follow(home, UserFullImage.class);
         AppHost.wait(Duration.ofSeconds(1));
         assertEquals("fay", text(full, R.id.username_kwa_profile_pic));

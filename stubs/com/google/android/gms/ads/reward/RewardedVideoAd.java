@@ -1,5 +1,6 @@
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -34,6 +35,12 @@ public class RewardedVideoAd {
 
     public boolean isLoaded() {
         return loaded;
+    }
+
+    /** Drops what is still to come: a load or a playing video. */
+    public void destroy(Context context) {
+        main.removeCallbacksAndMessages(null);
+        loaded = false;
     }
 
     public void show() {
