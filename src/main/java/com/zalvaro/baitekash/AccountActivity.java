@@ -109,26 +109,26 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
         mAuth = FirebaseAuth.getInstance();
         mFirestore = FirebaseFirestore.getInstance();
 
-        submitBtn = (Button) findViewById(R.id.ConfirmButtonDP);
-        cancelBtn = (Button) findViewById(R.id.cancelButtonDP);
-        profilePic = (CircleImageView) findViewById(R.id.imageDP);
-        emailUser = (TextView) findViewById(R.id.emailDP);
-        accountUser = (TextView) findViewById(R.id.accountDP);
-        totalKash = (EditText) findViewById(R.id.totalDP);
-        refKash = (EditText) findViewById(R.id.referralDP);
-        adsKash = (EditText) findViewById(R.id.adsDP);
-        adsWatched = (EditText) findViewById(R.id.watchedadsDP);
-        withdawals = (EditText) findViewById(R.id.withDrawalDP);
-        ballance = (EditText) findViewById(R.id.balanceDP);
-        acc_confirmBtn = (Button) findViewById(R.id.ACCOUNT_ConfirmButtonDP);
-        currentACC = (TextView) findViewById(R.id.currentUSER_ACC);
-        loadingONUPDATING = (GifImageView) findViewById(R.id.loadingWhileUPDATING);
-        usernameJina = (TextView) findViewById(R.id.usernameUserDP);
-        currentVER = (TextView) findViewById(R.id.currentVerson);
-        toVERS = (EditText) findViewById(R.id.toNewVerson);
-        downGRADE = (Button) findViewById(R.id.downgradeButton);
-        upGRADE = (Button) findViewById(R.id.upgradeButton);
-        confBUTTON = (Button) findViewById(R.id.confirmUPGRADEorDOWNGRADE);
+        submitBtn = findViewById(R.id.ConfirmButtonDP);
+        cancelBtn = findViewById(R.id.cancelButtonDP);
+        profilePic = findViewById(R.id.imageDP);
+        emailUser = findViewById(R.id.emailDP);
+        accountUser = findViewById(R.id.accountDP);
+        totalKash = findViewById(R.id.totalDP);
+        refKash = findViewById(R.id.referralDP);
+        adsKash = findViewById(R.id.adsDP);
+        adsWatched = findViewById(R.id.watchedadsDP);
+        withdawals = findViewById(R.id.withDrawalDP);
+        ballance = findViewById(R.id.balanceDP);
+        acc_confirmBtn = findViewById(R.id.ACCOUNT_ConfirmButtonDP);
+        currentACC = findViewById(R.id.currentUSER_ACC);
+        loadingONUPDATING = findViewById(R.id.loadingWhileUPDATING);
+        usernameJina = findViewById(R.id.usernameUserDP);
+        currentVER = findViewById(R.id.currentVerson);
+        toVERS = findViewById(R.id.toNewVerson);
+        downGRADE = findViewById(R.id.downgradeButton);
+        upGRADE = findViewById(R.id.upgradeButton);
+        confBUTTON = findViewById(R.id.confirmUPGRADEorDOWNGRADE);
 
 
 
@@ -170,7 +170,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
 
 
         //spinner account
-        spinner = (Spinner) findViewById(R.id.spinner_DP);
+        spinner = findViewById(R.id.spinner_DP);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.adminNumbers, android.R.layout.simple_spinner_item);

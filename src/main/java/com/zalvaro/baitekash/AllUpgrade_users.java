@@ -18,9 +18,9 @@ public class AllUpgrade_users extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_upgrade_users);
 
-        mSearchBtn = (ImageButton) findViewById(R.id.search_btn_upgrade);
-        mSearchField = (EditText) findViewById(R.id.search_field);
-        mResultList = (RecyclerView) findViewById(R.id.result_list);
+        mSearchBtn = findViewById(R.id.search_btn_upgrade);
+        mSearchField = findViewById(R.id.search_field);
+        mResultList = findViewById(R.id.result_list);
 
 
     }

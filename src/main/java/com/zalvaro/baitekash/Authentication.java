@@ -39,14 +39,14 @@ public class Authentication extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication);
 
-        loadonWebview = (GifImageView) findViewById(R.id.loader_on_secondscreen);
-        logooingImage = (GifImageView) findViewById(R.id.logoOnAuthentication);
-        to_signIn = (Button) findViewById(R.id.sign_in_button);
-        to_signup = (Button) findViewById(R.id.sign_up_on_authentication);
-        kichwaSasa = (TextView) findViewById(R.id.title_webview);
+        loadonWebview = findViewById(R.id.loader_on_secondscreen);
+        logooingImage = findViewById(R.id.logoOnAuthentication);
+        to_signIn = findViewById(R.id.sign_in_button);
+        to_signup = findViewById(R.id.sign_up_on_authentication);
+        kichwaSasa = findViewById(R.id.title_webview);
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -76,7 +76,7 @@ public class Authentication extends AppCompatActivity {
             }
         });
 
-        superWebview = (WebView) findViewById(R.id.webView_on_firstpage);
+        superWebview = findViewById(R.id.webView_on_firstpage);
         superWebview.loadUrl("https://app.example/terms/");
         superWebview.getSettings().setJavaScriptEnabled(true);
         superWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -58,10 +58,10 @@ public class ControlPanel extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_panel);
 
-        withdrawRecycler = (RecyclerView) findViewById(R.id.withdrawingUSERS);
-        kila_mtu = (RecyclerView) findViewById(R.id.all_users);
-        swithWote = (TextView) findViewById(R.id.everyoneWOTEwasee);
-        switchUpgrade = (TextView) findViewById(R.id.switchToAllUpgradeRequests);
+        withdrawRecycler = findViewById(R.id.withdrawingUSERS);
+        kila_mtu = findViewById(R.id.all_users);
+        swithWote = findViewById(R.id.everyoneWOTEwasee);
+        switchUpgrade = findViewById(R.id.switchToAllUpgradeRequests);
 
         switchUpgrade.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class ControlPanel extends AppCompatActivity {
 
 
         //list of upgrade requests
-        upgradeRecyclers = (RecyclerView) findViewById(R.id.upgrade_recyclerView);
+        upgradeRecyclers = findViewById(R.id.upgrade_recyclerView);
         upgradeRecyclers.setHasFixedSize(true);
         upgradeRecyclers.setLayoutManager(new LinearLayoutManager(this));
 

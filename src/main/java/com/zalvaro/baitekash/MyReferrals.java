@@ -41,15 +41,15 @@ public class MyReferrals extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_referrals);
-        counting_users=(TextView)findViewById(R.id.the__referal_count);
-        backgrondBytitle=(LinearLayout)findViewById(R.id.background_na_title);
-        account_top=(TextView)findViewById(R.id.accountTYPE_TOP);
+        counting_users=findViewById(R.id.the__referal_count);
+        backgrondBytitle=findViewById(R.id.background_na_title);
+        account_top=findViewById(R.id.accountTYPE_TOP);
         mfireStore=FirebaseFirestore.getInstance();
         mAuth=FirebaseAuth.getInstance();
         mUserId = mAuth.getCurrentUser().getUid();
 
         userList=new ArrayList<>();
-        mAll_MY_Users=(RecyclerView)findViewById(R.id.users_recycler_view);
+        mAll_MY_Users=findViewById(R.id.users_recycler_view);
         Query query=mfireStore
                 .collection("Users")
                 .whereEqualTo("referrer", FirebaseAuth.getInstance().getCurrentUser().getEmail());
@@ -161,10 +161,10 @@ public class MyReferrals extends AppCompatActivity {
 
         public UsersViewHolder(@NonNull View itemView) {
             super(itemView);
-            username=(TextView)itemView.findViewById(R.id.user_list_name);
-            userImage=(CircleImageView) itemView.findViewById(R.id.user_list_image);
-            account_type_user =(TextView)itemView.findViewById(R.id.Account_type_users);
-            user_phone_no=(TextView) itemView.findViewById(R.id.user_list_phone);
+            username=itemView.findViewById(R.id.user_list_name);
+            userImage=itemView.findViewById(R.id.user_list_image);
+            account_type_user =itemView.findViewById(R.id.Account_type_users);
+            user_phone_no=itemView.findViewById(R.id.user_list_phone);
         }
     }
     @Override

@@ -42,14 +42,14 @@ public class PowerUser extends AppCompatActivity  implements AdapterView.OnItemS
         mAuth=FirebaseAuth.getInstance();
         mFirestore= FirebaseFirestore.getInstance();
         mUserId=mAuth.getCurrentUser().getUid();
-        currentV=(TextView)findViewById(R.id.currentVerson);
-        toVersion=(TextView)findViewById(R.id.toNewVerson);
-        allVholder=(TextView)findViewById(R.id.AllAccountUPDATE);
-        upGrade=(Button)findViewById(R.id.upgradeButton);
-        DownGrade=(Button)findViewById(R.id.downgradeButton);
-        ConfirmUPdown=(Button)findViewById(R.id.confirmUPGRADEorDOWNGRADE);
-        CONFIRM_ACC=(Button)findViewById(R.id.confirmALLaCCOUNTS);
-        loadingProcessGif=(GifImageView)findViewById(R.id.loadingOnPOWERUSER);
+        currentV=findViewById(R.id.currentVerson);
+        toVersion=findViewById(R.id.toNewVerson);
+        allVholder=findViewById(R.id.AllAccountUPDATE);
+        upGrade=findViewById(R.id.upgradeButton);
+        DownGrade=findViewById(R.id.downgradeButton);
+        ConfirmUPdown=findViewById(R.id.confirmUPGRADEorDOWNGRADE);
+        CONFIRM_ACC=findViewById(R.id.confirmALLaCCOUNTS);
+        loadingProcessGif=findViewById(R.id.loadingOnPOWERUSER);
 
 
         //setting up current version
@@ -127,7 +127,7 @@ public class PowerUser extends AppCompatActivity  implements AdapterView.OnItemS
 
 
         //selecting Account type
-        spinner=(Spinner)findViewById(R.id.spinner_PU);
+        spinner=findViewById(R.id.spinner_PU);
         ArrayAdapter <CharSequence> adapter=ArrayAdapter.createFromResource(this,R.array.adminNumbers,android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

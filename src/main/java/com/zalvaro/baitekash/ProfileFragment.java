@@ -116,20 +116,20 @@ public class ProfileFragment extends Fragment {
         mStorage= FirebaseStorage.getInstance().getReference().child("images");
         mFirestore=FirebaseFirestore.getInstance();
         mUserId=mAuth.getCurrentUser().getUid();
-        mProfileImage=(CircleImageView)view.findViewById(R.id.profile_image_on_profileedit);
-        mChangeImage=(TextView)view.findViewById(R.id.edittext_on_profile);
-        mUsername =(EditText)view.findViewById(R.id.usernameText_on_profile);
-        mPhoneNumber=(EditText)view.findViewById(R.id.usernamePhoneNumber_on_profile) ;
-        mEmailUser=(TextView)view.findViewById(R.id.email_on_profile);
-        mUpdate=(Button)view.findViewById(R.id.update_account);
-        mSignOut=(Button)view.findViewById(R.id.sign_out);
-        mDeleteAcc=(Button)view.findViewById(R.id.delete_account);
-        loadingProcessGif=(GifImageView)view.findViewById(R.id.loadUpdating);
+        mProfileImage=view.findViewById(R.id.profile_image_on_profileedit);
+        mChangeImage=view.findViewById(R.id.edittext_on_profile);
+        mUsername =view.findViewById(R.id.usernameText_on_profile);
+        mPhoneNumber=view.findViewById(R.id.usernamePhoneNumber_on_profile) ;
+        mEmailUser=view.findViewById(R.id.email_on_profile);
+        mUpdate=view.findViewById(R.id.update_account);
+        mSignOut=view.findViewById(R.id.sign_out);
+        mDeleteAcc=view.findViewById(R.id.delete_account);
+        loadingProcessGif=view.findViewById(R.id.loadUpdating);
         //admin
-        toAdmin=(Button)view.findViewById(R.id.admin_button);
-        SUbutton=(Button)view.findViewById(R.id.viewingAllUSERS);
-        toTopEarners=(Button)view.findViewById(R.id.topEarners);
-        toPowerU=(Button)view.findViewById(R.id.toPowerUser);
+        toAdmin=view.findViewById(R.id.admin_button);
+        SUbutton=view.findViewById(R.id.viewingAllUSERS);
+        toTopEarners=view.findViewById(R.id.topEarners);
+        toPowerU=view.findViewById(R.id.toPowerUser);
 
 
 

@@ -50,11 +50,11 @@ public class SignIn extends AppCompatActivity {
         //initiate the variables or else
         mAuth = FirebaseAuth.getInstance();
 
-        mUserEmail = (EditText) findViewById(R.id.email_ya_signin);
-        mUserPassword= (EditText) findViewById(R.id.password_ya_signin);
-        button_bonyeza = (Button) findViewById(R.id.sign_in_button_yenyewe);
-        loading_hapo = (GifImageView) findViewById(R.id.signing_in_loader);
-        incase_acc_exist = (TextView) findViewById(R.id.infor_in_error);
+        mUserEmail = findViewById(R.id.email_ya_signin);
+        mUserPassword= findViewById(R.id.password_ya_signin);
+        button_bonyeza = findViewById(R.id.sign_in_button_yenyewe);
+        loading_hapo = findViewById(R.id.signing_in_loader);
+        incase_acc_exist = findViewById(R.id.infor_in_error);
 
         //when user clicks the email field
         mUserEmail.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class SignIn extends AppCompatActivity {
         });
 
         //switch up to Sign Up Activity
-        switchtosign = (TextView) findViewById(R.id.switchingToSignUp);
+        switchtosign = findViewById(R.id.switchingToSignUp);
         switchtosign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,20 +90,20 @@ public class SignUp extends AppCompatActivity {
 
 
         //initiating variables for xml
-        loadingProcessGif = (GifImageView) findViewById(R.id.load_during_Registration_gif);
-        loading_texthead = (TextView) findViewById(R.id.load_during_Registration_text);
+        loadingProcessGif = findViewById(R.id.load_during_Registration_gif);
+        loading_texthead = findViewById(R.id.load_during_Registration_text);
 
-        optionImg = (ImageView) findViewById(R.id.optionPickProfile);
-        profilepicha = (CircleImageView) findViewById(R.id.profile_image);
-        signingUpGoogle = (ImageView) findViewById(R.id.google_sign_up_yenyewe);
+        optionImg = findViewById(R.id.optionPickProfile);
+        profilepicha = findViewById(R.id.profile_image);
+        signingUpGoogle = findViewById(R.id.google_sign_up_yenyewe);
 
-        switchingto_login = (TextView) findViewById(R.id.switchingTosignin);
-        EMAILyako = (EditText) findViewById(R.id.email_ya_signup);
-        jinaUSERNAME = (EditText) findViewById(R.id.username_ya_signup);
-        phoneYAKO = (EditText) findViewById(R.id.phone_number_signup);
-        passYako = (EditText) findViewById(R.id.password_ya_signup);
-        emailYAKE = (EditText) findViewById(R.id.referal_email_address);
-        signingUp = (Button) findViewById(R.id.sign_in_button_yenyewe);
+        switchingto_login = findViewById(R.id.switchingTosignin);
+        EMAILyako = findViewById(R.id.email_ya_signup);
+        jinaUSERNAME = findViewById(R.id.username_ya_signup);
+        phoneYAKO = findViewById(R.id.phone_number_signup);
+        passYako = findViewById(R.id.password_ya_signup);
+        emailYAKE = findViewById(R.id.referal_email_address);
+        signingUp = findViewById(R.id.sign_in_button_yenyewe);
 
         //initiating firebase
         mStorage = FirebaseStorage.getInstance().getReference().child("images");

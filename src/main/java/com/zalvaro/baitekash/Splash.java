@@ -20,7 +20,7 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         //initiating logo animation
-        logoing = (ImageView) findViewById(R.id.logoOnSplash);
+        logoing = findViewById(R.id.logoOnSplash);
 
         // load the animation
         animFadein = AnimationUtils.loadAnimation(getApplicationContext(),

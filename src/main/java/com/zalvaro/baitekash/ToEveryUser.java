@@ -32,14 +32,14 @@ public class ToEveryUser extends AppCompatActivity {
 
         mFirestore = FirebaseFirestore.getInstance();
 
-        mUsersListView = (RecyclerView) findViewById(R.id.usersWOTEtoRECYCLER);
+        mUsersListView = findViewById(R.id.usersWOTEtoRECYCLER);
         userList = new ArrayList<>();
         usersRecyclerAdapter = new EveoneRecyclerAdapter(this, userList);
         mUsersListView.setHasFixedSize(true);
         mUsersListView.setLayoutManager(new LinearLayoutManager(this));
         mUsersListView.setAdapter(usersRecyclerAdapter);
 
-        ALLpeople = (TextView) findViewById(R.id.allUsersOnSU);
+        ALLpeople = findViewById(R.id.allUsersOnSU);
 
 
 

@@ -49,10 +49,10 @@ public class TopEarners extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_earners);
-        earnersRecyclerView = (RecyclerView) findViewById(R.id.topEarners_recycler_view);
-        titleCustom = (LinearLayout) findViewById(R.id.background_na_title_onEarnings);
-        myImage = (CircleImageView) findViewById(R.id.myImageHere);
-        accountDETAILS = (TextView) findViewById(R.id.accountTYPE_TOP_onEarnings);
+        earnersRecyclerView = findViewById(R.id.topEarners_recycler_view);
+        titleCustom = findViewById(R.id.background_na_title_onEarnings);
+        myImage = findViewById(R.id.myImageHere);
+        accountDETAILS = findViewById(R.id.accountTYPE_TOP_onEarnings);
 
 
         mfireStore = FirebaseFirestore.getInstance();

@@ -77,11 +77,11 @@ public class TopEarnersRecyclerAdapter extends RecyclerView.Adapter<TopEarnersRe
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            account_typeUSER = (TextView) itemView.findViewById(R.id.Account_type_users);
-            usernameUSER = (TextView) itemView.findViewById(R.id.user_list_name);
+            account_typeUSER = itemView.findViewById(R.id.Account_type_users);
+            usernameUSER = itemView.findViewById(R.id.user_list_name);
             // The withdrawal amount goes into the view with id user_list_phone.
-            withdrawalUSER = (TextView) itemView.findViewById(R.id.user_list_phone);
-            imageUSER = (CircleImageView) itemView.findViewById(R.id.user_list_image);
+            withdrawalUSER = itemView.findViewById(R.id.user_list_phone);
+            imageUSER = itemView.findViewById(R.id.user_list_image);
         }
     }
 
