@@ -144,8 +144,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
         userBALLANCE = getIntent().getStringExtra("acc_BALANCE");
         usernameJINAFR = getIntent().getStringExtra("usernameJINA");
         versYAKE = getIntent().getStringExtra("versionYAKE");
-        float Vcurrent = Float.parseFloat(versYAKE);
-        nowVersion = Vcurrent;
+        nowVersion = Float.parseFloat(versYAKE);
 
         //set
         emailUser.setText(mUserEmail);

@@ -64,10 +64,9 @@ public class EveoneRecyclerAdapter extends RecyclerView.Adapter<EveoneRecyclerAd
         viewHolder.time.setText("Joined on "+userList.get(position).getJoinDate());
 
 
-        CircleImageView userImage = viewHolder.userImage;
         // Glide loads the image asynchronously into this holder's view, using the adapter's
         // context.
-        Glide.with(context).load(userList.get(position).getImage()).into(userImage);
+        Glide.with(context).load(userList.get(position).getImage()).into(viewHolder.userImage);
 
 
          // Values are copied into finals at bind time so the anonymous listener can use them.

@@ -74,9 +74,7 @@ public class MyReferrals extends AppCompatActivity {
                 holder.username.setText(model.getUsername());
                 holder.account_type_user.setText(model.getAccount_type()+" Account");
                 holder.user_phone_no.setText(model.getPhone_no());
-                CircleImageView userImage;
-                userImage=holder.userImage;
-                Glide.with(userImage).load(model.getImage()).into(userImage);
+                Glide.with(holder.userImage).load(model.getImage()).into(holder.userImage);
 
 
 
@@ -100,10 +98,7 @@ public class MyReferrals extends AppCompatActivity {
                 ///counting the number of  referrals
 
 
-                int allref=adapter.getItemCount();
-
-                String getNumber=String.valueOf(allref);
-                counting_users.setText(getNumber);
+                counting_users.setText(String.valueOf(adapter.getItemCount()));
 
             }
         };

@@ -17,14 +17,11 @@ class PageViewAdapter extends FragmentPagerAdapter{
     public Fragment getItem(int i){
         switch (i){
             case 0:
-               WalletFragment walletFragment= new WalletFragment();
-               return walletFragment;
+               return new WalletFragment();
             case 1:
-                EarnFragment earnFragment=new EarnFragment();
-                return earnFragment;
+                return new EarnFragment();
             case 2:
-                ProfileFragment profileFragment=new ProfileFragment();
-                return profileFragment;
+                return new ProfileFragment();
             default:
                 return null;
 

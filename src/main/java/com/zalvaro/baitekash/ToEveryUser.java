@@ -73,9 +73,7 @@ public class ToEveryUser extends AppCompatActivity {
                         userList.add(kilaMUTUUU);
 
                         usersRecyclerAdapter.notifyDataSetChanged();
-                        int allref = usersRecyclerAdapter.getItemCount();
-                        String getNumber = String.valueOf(allref);
-                        ALLpeople.setText("USERS:> "+getNumber);
+                        ALLpeople.setText("USERS:> "+usersRecyclerAdapter.getItemCount());
 
                     }
                 }

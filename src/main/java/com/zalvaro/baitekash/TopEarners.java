@@ -114,13 +114,12 @@ public class TopEarners extends AppCompatActivity {
         // every match as ADDED, so old rows are dropped first.
         userList.clear();
         int limit = 10;
-        int nextLimit = limit + 1;
         // Only string values match, in string order: "9" and "100" both sort after "10".
         String Bal = String.valueOf(limit);
         //compares withdrawal against the string form of the limit
         mfireStore.collection("Users").
                 orderBy("withdrawal", Query.Direction.DESCENDING)
-                .whereGreaterThan("withdrawal",(Bal))
+                .whereGreaterThan("withdrawal",Bal)
                 .addSnapshotListener(this, new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {

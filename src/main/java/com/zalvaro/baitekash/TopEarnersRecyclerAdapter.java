@@ -43,9 +43,7 @@ public class TopEarnersRecyclerAdapter extends RecyclerView.Adapter<TopEarnersRe
         imageViewHolder.withdrawalUSER.setText(" Ksh "+topEARNERS.get(position).getWithdrawal()+"/-");
 
 
-        final CircleImageView userImage = imageViewHolder.imageUSER;
-
-        Glide.with(mContext).load(topEARNERS.get(position).getImage()).into(userImage);
+        Glide.with(mContext).load(topEARNERS.get(position).getImage()).into(imageViewHolder.imageUSER);
 
         //custom backgroubd for Account TextView
         String userBACKGROUNG = imageViewHolder.account_typeUSER.getText().toString();
