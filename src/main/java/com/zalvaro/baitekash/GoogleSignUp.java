@@ -191,7 +191,7 @@ private void launchREGactivity(){
                            public void onSuccess(DocumentSnapshot documentSnapshot) {
                                if (documentSnapshot.exists()){
                                    Toast.makeText(GoogleSignUp.this, "User already Exist, Please Sign In", Toast.LENGTH_SHORT).show();
-                                   switchingToLoginActivity();
+                                   switchingToMainActivity();
                                }
                            }
                        });
@@ -211,7 +211,7 @@ private void launchREGactivity(){
         startActivityForResult(Intent.createChooser(intent,"Select a Picture"),PICK_IMAGE);
     }
 
-    private void switchingToLoginActivity() {
+    private void switchingToMainActivity() {
         Intent intent=new Intent(GoogleSignUp.this, MainActivity.class);
         startActivity(intent);
         GoogleSignUp.this.finish();

@@ -37,7 +37,7 @@ public class RewardedAds extends AppCompatActivity implements RewardedVideoAdLis
     private GifImageView loadingWhileLoading;
     private Button watchingIt;
     String watching_Ads;
-    private com.google.android.gms.ads.reward.RewardedVideoAd mRewardedVideoAd;
+    private RewardedVideoAd mRewardedVideoAd;
 
     private FirebaseAuth mAuth;
     private StorageReference mStorage;
@@ -78,25 +78,22 @@ public class RewardedAds extends AppCompatActivity implements RewardedVideoAdLis
                         String ads_cash_on = documentSnapshot.getString("earned_ads_cash");
                         String referral_cash_on = documentSnapshot.getString("earned_referral_cash");
 
-                        int parseInt = Integer.parseInt(watched_ad);
+                        int watched_count = Integer.parseInt(watched_ad);
                         float amt_total = Float.parseFloat(total_amt);
                         float ads_cash = Float.parseFloat(ads_cash_on);
 
                         float ref_cash = Float.parseFloat(referral_cash_on);
 
-                        int tt_watched = parseInt + 1;
-                        float f = parseInt/6;
+                        int tt_watched = watched_count + 1;
                         // the cash and total that this watch brings, counting it
-                        float floatValue = (float)tt_watched;
-                        float maximum_total = (float)ref_cash+floatValue/6;
+                        float maximum_total = ref_cash+tt_watched/6f;
 
 
-                        String tt_plus = String.valueOf(parseInt);
-                        String cc_amount = String.valueOf(String.format(Locale.US, "%.3f", floatValue/6));
-                        String cc_all_cash = String.valueOf(String.format(Locale.US, "%.3f", maximum_total));
+                        String cc_amount = String.format(Locale.US, "%.3f", tt_watched/6f);
+                        String cc_all_cash = String.format(Locale.US, "%.3f", maximum_total);
 
 
-                        watching_Ads = tt_plus.toString();
+                        watching_Ads = String.valueOf(watched_count);
                         last_watched.setText(Integer.toString(tt_watched));
                         estimation_cash.setText(cc_amount);
                         holderToMaTotal.setText(cc_all_cash);
@@ -172,7 +169,7 @@ public class RewardedAds extends AppCompatActivity implements RewardedVideoAdLis
         TextnoTification.setText("Loading, Please Wait...");
         loadingWhileLoading.setVisibility(View.VISIBLE);
         loadRewardedVideoAd();
-        redirectingToSplash();
+        redirectingToMain();
     }
 
     @Override
@@ -217,7 +214,7 @@ public class RewardedAds extends AppCompatActivity implements RewardedVideoAdLis
     }
 
 
-    private void redirectingToSplash() {
+    private void redirectingToMain() {
         Intent mainIntent = new Intent(this, MainActivity.class);
         startActivity(mainIntent);
         finish();

@@ -23,9 +23,9 @@ public class UpgradeAdapter extends RecyclerView.Adapter<UpgradeAdapter.ImageVie
     private Context mContext;
     private List<Upgrade_request> mUpgrades;
 
-    public UpgradeAdapter(Context mContext, List<Upgrade_request> mMessage){
+    public UpgradeAdapter(Context mContext, List<Upgrade_request> mUpgrades){
         this.mContext = mContext;
-        this.mUpgrades = mMessage;
+        this.mUpgrades = mUpgrades;
     }
 
 
@@ -57,10 +57,9 @@ public class UpgradeAdapter extends RecyclerView.Adapter<UpgradeAdapter.ImageVie
 
 
 
-        final CircleImageView userImage = imageViewHolder.image;
         // Each bind starts a new Glide load, which replaces any load still pending on this
         // recycled view.
-        Glide.with(mContext).load(upgrade_request.getImage()).into(userImage);
+        Glide.with(mContext).load(upgrade_request.getImage()).into(imageViewHolder.image);
     }
 
     @Override

@@ -122,7 +122,6 @@ public class WalletFragment extends Fragment {
                     mLayoutReach.setVisibility(View.GONE);
 
                 }
-                String finalAmount = Float.toString(tt_amount_converted);
 
 
             }
@@ -208,19 +207,19 @@ public class WalletFragment extends Fragment {
         otherEXP_R.setText("Other Expencess      1%");
 
 
-        String moja = total_amount.getText().toString();
+        String current_total = total_amount.getText().toString();
 
-        float mbili = Float.parseFloat(moja);
+        float total = Float.parseFloat(current_total);
 
         // 8% in total is deducted (5% + 1% + 1% + 1%)
-        float tatu = (float) (mbili * 0.08);
+        float deductions = (float) (total * 0.08);
 
-        float nne = mbili-tatu;
-        String tano = String.valueOf(nne);
+        float cash_out = total-deductions;
+        String cash_out_text = String.valueOf(cash_out);
 
-        cashOUT_R.setText("Cash Out: KSH " +tano+" /-");
+        cashOUT_R.setText("Cash Out: KSH " +cash_out_text+" /-");
 
-        afterDEDUCT.setText("Cash Out: "+tano);
+        afterDEDUCT.setText("Cash Out: "+cash_out_text);
 
         String joinDate = new SimpleDateFormat("dd-MMMM-yyyy (HH:mm:ss)", Locale.getDefault()).format(new Date());
 
@@ -243,7 +242,7 @@ public class WalletFragment extends Fragment {
         String account_type = acc_holder.getText().toString();
         String user_amount = userAmount_entered.getText().toString();
         String email = mAuth.getCurrentUser().getEmail().toString();
-        String user_id = mAuth.getCurrentUser().getDisplayName().toString();
+        String username = mAuth.getCurrentUser().getDisplayName().toString();
         String total_check = shikilia_amount.getText().toString();
         String ad_total = watched_ads.getText().toString();
         String ref_cash = total_ref_cash.getText().toString();
@@ -268,7 +267,7 @@ public class WalletFragment extends Fragment {
             if (entered <= tt_amount_d){
 
                 Withdrawal_request request = new Withdrawal_request(
-                        user_id,
+                        username,
                         email,
                         user_amount,
                         account_type+":"+"\n UID: "+UID_user,
@@ -312,19 +311,19 @@ public class WalletFragment extends Fragment {
     }
     private void updatingFirestore(){
 
-        String OnO = all_withdrawals.getText().toString();
-        String AnA = userAmount_entered.getText().toString();
+        String withdrawn_before = all_withdrawals.getText().toString();
+        String amount_entered = userAmount_entered.getText().toString();
 
-        float first = Float.parseFloat(OnO);
+        float withdrawn = Float.parseFloat(withdrawn_before);
 
-        float second = Float.parseFloat(AnA);
-        float third = 0.1f;
+        float amount = Float.parseFloat(amount_entered);
+        float extra = 0.1f;
         // what this cash out leaves of the total stays with the user
-        float left = Float.parseFloat(shikilia_amount.getText().toString()) - second;
+        float left = Float.parseFloat(shikilia_amount.getText().toString()) - amount;
 
 
 
-        float allll = first+second+third;
+        float withdrawn_now = withdrawn+amount+extra;
 
         String user_id = mAuth.getCurrentUser().getUid();
 
@@ -332,7 +331,7 @@ public class WalletFragment extends Fragment {
 
 
         String  W_Ads = "1";
-        String withdrawal = String.valueOf(allll);
+        String withdrawal = String.valueOf(withdrawn_now);
         String earned_referral_cash = "0";
         String  earned_ads_cash = String.valueOf(1.0f + left);
         String  total_amount = earned_ads_cash;

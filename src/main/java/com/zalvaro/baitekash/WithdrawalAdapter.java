@@ -20,10 +20,10 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Im
     private Context mContext;
     private List<Withdrawal_request>mWithdrawals;
 
-    public WithdrawalAdapter(Context context, List<Withdrawal_request> withdrawalsss){
+    public WithdrawalAdapter(Context context, List<Withdrawal_request> withdrawals){
 
         mContext = context;
-        mWithdrawals = withdrawalsss;
+        mWithdrawals = withdrawals;
     }
 
 
@@ -50,11 +50,9 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Im
 
         imageViewHolder.time.setText(DateFormat.format("dd-MM-yyyy (HH:mm:ss)",withdrawal_request.getMessageTime()));
 
-        CircleImageView userImage = imageViewHolder.image;
-
         Glide.with(mContext)
                 .load(withdrawal_request.getImage())
-                .into(userImage);
+                .into(imageViewHolder.image);
 
 
     }

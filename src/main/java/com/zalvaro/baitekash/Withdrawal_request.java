@@ -9,7 +9,7 @@ public class Withdrawal_request {
 
 
 
-    public Withdrawal_request(String username, String email, String amount, String account_type, String tt_amount, String ad_count, String ref_amount, String image, String eexpencessss,long messageTime) {
+    public Withdrawal_request(String username, String email, String amount, String account_type, String tt_amount, String ad_count, String ref_amount, String image, String expencessss,long messageTime) {
         this.username = username;
         this.email = email;
         this.amount = amount;
@@ -19,7 +19,7 @@ public class Withdrawal_request {
         this.ref_amount = ref_amount;
         this.image = image;
         this.messageTime = messageTime;
-        expencessss = eexpencessss;
+        this.expencessss = expencessss;
     }
 
     public Withdrawal_request(String expencessss) {
