@@ -44,9 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8 to 12: wallet and cash-out, my referrals, earn, rewarded ad, upgrade by referral code. */
+/** Wallet and cash-out, my referrals, earn, rewarded ad, upgrade by referral code. */
 @RunWith(RobolectricTestRunner.class)
-public class EarningJobsTest {
+public class EarningTest {
 
     @Before
     public void startApp() {

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1 to 7: launch, welcome, sign up, sign in, Google sign-up, home, full picture. */
+/** Launch, welcome, sign up, sign in, Google sign-up, home, full picture. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeJobsTest {
+public class WelcomeTest {
 
     @Before
     public void startApp() {

@@ -44,12 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Jobs 13 to 19: profile, top earners, admin panel, all users, edit a user, power user, upgrade
- * users. The screen is tall enough to lay out every row of the lists.
+ * Profile, top earners, admin panel, all users, edit a user, power user, upgrade users. The screen
+ * is tall enough to lay out every row of the lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class AdminJobsTest {
+public class AdminTest {
 
     @Before
     public void startApp() {
