@@ -63,7 +63,7 @@ public class GoogleSignUp extends AppCompatActivity
     private StorageReference mStorage;
     private FirebaseFirestore mFirestore;
 
-    private Uri imageUri,imageUri2;
+    private Uri imageUri,imageDownloadUri;
 
     private LinearLayout switchingLAYOUT;
 
@@ -131,7 +131,7 @@ private void launchREGactivity(){
 
     private void updatingUserDetails(){
         imageUri=null;
-        imageUri2=null;
+        imageDownloadUri=null;
 
         loadingProcessGif=findViewById(R.id.load_during_Registration_gif);
         optionImg=findViewById(R.id.optionPickProfile);
@@ -236,14 +236,14 @@ private void launchREGactivity(){
 
 
 
-                    String username2=jinaUSERNAME.getText().toString();
-                    String email2= FirebaseAuth.getInstance().getCurrentUser().getEmail();
-                   String phone2=phoneYAKO.getText().toString();
+                    String username=jinaUSERNAME.getText().toString();
+                    String email= FirebaseAuth.getInstance().getCurrentUser().getEmail();
+                   String phone=phoneYAKO.getText().toString();
                     String referrer=emailYAKERef.getText().toString().trim();
 
                     String account_type="free";
-                   imageUri2=task.getResult().getDownloadUrl();
-                   String download_uri=imageUri2.toString();
+                   imageDownloadUri=task.getResult().getDownloadUrl();
+                   String download_uri=imageDownloadUri.toString();
                     String ballance="1.0";
                     String watched_ads="0";
                     String total_amount="1.0";
@@ -258,9 +258,9 @@ private void launchREGactivity(){
 
 
                         Map<String, Object> userMap =new HashMap<>();
-                        userMap.put("username", username2);
-                        userMap.put("email", email2);
-                        userMap.put("phone_no",phone2);
+                        userMap.put("username", username);
+                        userMap.put("email", email);
+                        userMap.put("phone_no",phone);
 
                         userMap.put("ballance",ballance);
                         userMap.put("withdrawal",withdrawal);
@@ -308,7 +308,7 @@ private void launchREGactivity(){
 
         UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
                 .setDisplayName(jinaUSERNAME.getText().toString())
-                .setPhotoUri(imageUri2)
+                .setPhotoUri(imageDownloadUri)
                 .build();
 
         user.updateProfile(profileUpdates)

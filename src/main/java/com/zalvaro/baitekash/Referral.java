@@ -37,7 +37,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class Referral extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     private TextView paybillText,accountNoText,displaying_ref,ref_holder,imageHolder,holding_spinner;
-    private TextView temp_holder1;
+    private TextView account_holder;
     private Button drop_down;
     private GifImageView loading_p;
     private InterstitialAd mInterstitialAd;
@@ -75,7 +75,7 @@ public class Referral extends AppCompatActivity implements AdapterView.OnItemSel
         accountNoText = findViewById(R.id.business_number);
         displaying_ref = findViewById(R.id.ref_code_on_referral);
         drop_down = findViewById(R.id.button_check_difference);
-        temp_holder1 = findViewById(R.id.temp_1);
+        account_holder = findViewById(R.id.temp_1);
         loading_p = findViewById(R.id.loading_in_pending);
         phone_used = findViewById(R.id.phone_number_used);
 
@@ -118,7 +118,7 @@ public class Referral extends AppCompatActivity implements AdapterView.OnItemSel
                         String referrer_email = documentSnapshot.getString("referrer");
                         String user_image =  documentSnapshot.getString("image");
 
-                        temp_holder1.setText(account_intel);
+                        account_holder.setText(account_intel);
                         ref_holder.setText(referrer_email);
                         imageHolder.setText(user_image);
 
@@ -131,7 +131,7 @@ public class Referral extends AppCompatActivity implements AdapterView.OnItemSel
         drop_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String check = temp_holder1.getText().toString().trim().toLowerCase();
+                String check = account_holder.getText().toString().trim().toLowerCase();
                 if (check.equals("free")){
                     codeConfirm.setVisibility(View.VISIBLE);
                     buttonConfirm.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class Referral extends AppCompatActivity implements AdapterView.OnItemSel
                         loading_p.setVisibility(View.VISIBLE);
                         long time = System.currentTimeMillis();
                         // store the upgrade request in the firebase realtime database.
-                        String account_type = temp_holder1.getText().toString();
+                        String account_type = account_holder.getText().toString();
                         String upgrade_to = holding_spinner.getText().toString();
                         String phone = phone_used.getText().toString().trim();
                         String myEmail = mAuth.getCurrentUser().getEmail().toString();

@@ -49,7 +49,7 @@ public class SignUp extends AppCompatActivity {
     GifImageView loadingProcessGif;
 
     //for image picked
-    private Uri imageUri,imageUri2;
+    private Uri imageUri,imageDownloadUri;
     private static final int PICK_IMAGE = 1;
 
     //firebase
@@ -86,7 +86,7 @@ public class SignUp extends AppCompatActivity {
         setContentView(R.layout.activity_sign_up);
 
         imageUri = null;
-        imageUri2 = null;
+        imageDownloadUri = null;
 
 
         //initiating variables for xml
@@ -228,9 +228,9 @@ public class SignUp extends AppCompatActivity {
             public void onComplete(@NonNull final Task<UploadTask.TaskSnapshot> uploadTask) {
                 if (uploadTask.isSuccessful()){
 
-                    final String username22 = jinaUSERNAME.getText().toString();
-                    final String email22 = FirebaseAuth.getInstance().getCurrentUser().getEmail();
-                    final String phone22 = phoneYAKO.getText().toString().trim();
+                    final String username = jinaUSERNAME.getText().toString();
+                    final String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+                    final String phone = phoneYAKO.getText().toString().trim();
                     final String referrer = emailYAKE.getText().toString();
                     final String ballance = "1.0";
                     final String watched_ads = "0";
@@ -247,13 +247,13 @@ public class SignUp extends AppCompatActivity {
                     final String account_type = "free";
 
 
-                    imageUri2 = uploadTask.getResult().getDownloadUrl();
-                    String download_uri = imageUri2.toString();
+                    imageDownloadUri = uploadTask.getResult().getDownloadUrl();
+                    String download_uri = imageDownloadUri.toString();
 
                     Map<String, Object> userMap = new HashMap<>();
-                    userMap.put("username",username22);
-                    userMap.put("email",email22);
-                    userMap.put("phone_no",phone22);
+                    userMap.put("username",username);
+                    userMap.put("email",email);
+                    userMap.put("phone_no",phone);
                     userMap.put("watched_ads",watched_ads);
                     userMap.put("earned_ads_cash",earned_ads_cash);
                     userMap.put("earned_referral_cash",earned_referral_cash);
@@ -300,7 +300,7 @@ public class SignUp extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
                 .setDisplayName(jinaUSERNAME.getText().toString())
-                .setPhotoUri(imageUri2)
+                .setPhotoUri(imageDownloadUri)
                 .build();
         user.updateProfile(profileUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
